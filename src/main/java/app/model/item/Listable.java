@@ -1,0 +1,7 @@
+package app.model.item;
+
+/**
+ * Marker interface with no members; it carries no behaviour.
+ */
+public interface Listable {
+}
