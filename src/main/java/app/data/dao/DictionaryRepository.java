@@ -1,6 +1,6 @@
 package app.data.dao;
 
-import app.dict.core.base.model.Dictionary;
+import app.model.entity.Dictionary;
 
 import dordelin.alldict.com.base.util.InstallConfig;
 

@@ -3,8 +3,10 @@ package app.data.dao;
 import dordelin.alldict.com.base.util.DatabaseImporter;
 import dordelin.alldict.com.base.util.InstallConfig;
 
-import app.data.local.store.model.Favorite;
-import app.data.local.store.model.FavoriteItem;
+import app.model.entity.Favorite;
+import app.model.entity.FavoriteItem;
+
+import com.prodict.de.R;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -29,7 +31,49 @@ public class FavoritesDbHelper extends SQLiteOpenHelper {
 		this.context = context;
 	}
 
-	
+	/**
+	 * Builds the schema and the default favorite list with its lessons.
+	 */
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		createTables(db);
+		insertFavorite(new Favorite(context.getString(R.string.my_favorites), "#0a84bc", "ic_folder_special_white_36dp"), db);
+	}
+
+	/**
+	 * Version 1 is the only schema so far, so there is nothing to upgrade from.
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	/**
+	 * The dictionary categories the user can mark as favorite; lookup shows selected ones first.
+	 */
+	private static void createTable(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE favCategories " +
+				"(id integer primary key autoincrement NOT NULL, " +
+				"name TEXT NOT NULL, isSelected integer NOT NULL default 0);");
+	}
+
+	/**
+	 * The dictionary's category names, none selected.
+	 */
+	private static void insertDefaultCategories(SQLiteDatabase db) {
+		for (String name : new String[]{"general", "noun", "verb", "adjective", "adverb"}) {
+			ContentValues cv = new ContentValues();
+			cv.put("name", name);
+			db.insert("favCategories", null, cv);
+		}
+	}
+
+	private static void insertLesson(FavoriteItem item, SQLiteDatabase db) {
+		ContentValues cv = new ContentValues();
+		cv.put("type", item.getType().toString());
+		cv.put("isLearn", item.isLearn() ? 1 : 0);
+		cv.put("favoriteId", item.getFavoriteId());
+		db.insert("lesson", null, cv);
+	}
 
 
     /**

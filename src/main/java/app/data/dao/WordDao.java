@@ -893,8 +893,8 @@ public class WordDao {
                 // The first item holds the word and target favorite; the rest are translations, of
                 // which only selected ones are stored.
                 final ComboItem comboItem = (ComboItem) items.get(0);
-                final Favorite f = comboItem.getFavorite();
-                final Dictionary word = comboItem.getWord();
+                final Favorite f = comboItem.getDetail();
+                final Dictionary word = comboItem.getItem();
 
                 // An existing primary word is reused so only new translations are added; results
                 // are created for it either way.

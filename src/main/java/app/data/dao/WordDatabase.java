@@ -1,8 +1,8 @@
 package app.data.dao;
 
-import app.dict.core.base.model.Category;
-import app.dict.core.base.model.FavCategory;
-import app.dict.core.base.model.Word;
+import app.model.entity.Category;
+import app.model.entity.FavCategory;
+import app.model.entity.Word;
 
 import dordelin.alldict.com.base.util.Converter;
 import dordelin.alldict.com.base.util.InstallConfig;

@@ -1,7 +1,7 @@
 package app.model.item;
 
-import app.dict.core.base.model.Dictionary;
-import app.dict.core.base.model.Favorite;
+import app.model.entity.Dictionary;
+import app.model.entity.Favorite;
 
 /**
  * Pairs a dictionary with a favourite; the favourite can be swapped later through the setter.

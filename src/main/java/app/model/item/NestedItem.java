@@ -1,6 +1,6 @@
 package app.model.item;
 
-import app.dict.core.base.model.Dictionary;
+import app.model.entity.Dictionary;
 
 /**
  * Wraps a child dictionary; shares view type 5 with word rows.

@@ -1,6 +1,6 @@
 package app.model.item;
 
-import app.dict.core.base.model.Word;
+import app.model.entity.Word;
 
 /**
  * Shares view type 5 with nested rows, so both use the same layout.
