@@ -587,7 +587,7 @@ public class WordDao {
             if (i == correctAnswer)
                 choices.add(word);
             else {
-                final Dictionary randomWord = items.get(random.nextInt(items.size() - 1));
+                final Dictionary randomWord = items.get(random.nextInt(items.size()));
                 boolean alreadyExist = false;
                 for (Dictionary d : choices) {
                     if (d.hasSameName(randomWord.getName())) {
@@ -1110,12 +1110,12 @@ public class WordDao {
             // The correct slot takes one of the word's translations; with one translation the
             // index is 0.
             if (i == correctAnswer) {
-                int translationIndex = word.getTranslations().size() - 1;
+                int translationIndex = word.getTranslations().size();
                 if (translationIndex != 0)
                     translationIndex = random.nextInt(translationIndex);
                 choices.add(word.getTranslations().get(translationIndex));
             } else {
-                final Dictionary randomWord = items.get(random.nextInt(items.size() - 1));
+                final Dictionary randomWord = items.get(random.nextInt(items.size()));
                 boolean alreadyExist = false;
                 for (Dictionary d : choices) {
                     if (d.hasSameName(randomWord.getName())) {
