@@ -114,13 +114,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private static void appendLine(StringBuilder result, String indent, String... parts) {
-        result.append(indent);
+        StringBuilder line = new StringBuilder();
         for (String part : parts) {
             if (part != null && part.length() > 0) {
-                result.append(part).append(' ');
+                line.append(line.length() > 0 ? " " : "").append(part);
             }
         }
-        result.append('\n');
+        result.append(indent).append(line).append('\n');
     }
 
     @Override
