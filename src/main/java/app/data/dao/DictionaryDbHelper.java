@@ -32,9 +32,8 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL("CREATE INDEX IX_006 ON category(woordId);");
         sqLiteDatabase.execSQL("CREATE INDEX IX_007 ON vertaling(catId);");
         sqLiteDatabase.execSQL("CREATE TABLE history (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, count INTEGER);");
-        // Two statements in one execSQL; only the first is run, so IXH_002 is not created.
-        sqLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS IXH_001 ON history(id);"+
-                " CREATE INDEX IF NOT EXISTS IXH_002 ON history(name);");
+        sqLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS IXH_001 ON history(id);");
+        sqLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS IXH_002 ON history(name);");
 
         // Fresh installs get every index the upgrades add, keeping both paths at one schema.
         sqLiteDatabase.execSQL("CREATE INDEX IX_008 ON woordenboek(geleerd, stap, disc);");
@@ -60,21 +59,23 @@ public class DictionaryDbHelper extends SQLiteOpenHelper {
 
         if(oldVersion < 4){
             db.execSQL("CREATE TABLE history (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, count INTEGER);");
-            // As in onCreate, only the first of these two statements runs.
-            db.execSQL("CREATE INDEX IF NOT EXISTS IXH_001 ON history(id);"+
-                    " CREATE INDEX IF NOT EXISTS IXH_002 ON history(name);");
-            // Rebuilds the table to add the unique key, which ALTER TABLE cannot add; existing
-            // duplicates make the copy fail.
+            db.execSQL("CREATE INDEX IF NOT EXISTS IXH_001 ON history(id);");
+            db.execSQL("CREATE INDEX IF NOT EXISTS IXH_002 ON history(name);");
+            // Rebuilds the table to add the unique key, which ALTER TABLE cannot add; of existing
+            // duplicates only the first is copied.
             db.execSQL("CREATE TABLE woordenboek2 (id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                             "name TEXT, taalId text,count INTEGER, geleerd INTEGER DEFAULT 0, disc text DEFAULT '', " +
                             "UNIQUE(name, count, disc))"
                     );
             // The stap column is not copied here because block 5 adds it just after.
-            db.execSQL("INSERT INTO woordenboek2 (id, name, taalId,count, geleerd, disc) SELECT id, name, taalId,count, geleerd, disc FROM woordenboek");
-            // Dropping the table removes indexes IX_001 to IX_004 and IX_008 on it, and the
-            // rebuild does not restore them.
+            db.execSQL("INSERT OR IGNORE INTO woordenboek2 (id, name, taalId,count, geleerd, disc) SELECT id, name, taalId,count, geleerd, disc FROM woordenboek");
+            // Dropping the table removes indexes IX_001 to IX_004 on it, so they are made again.
             db.execSQL("DROP TABLE woordenboek;");
             db.execSQL("ALTER TABLE woordenboek2 RENAME TO woordenboek;");
+            db.execSQL("CREATE INDEX IX_001 ON woordenboek(id);");
+            db.execSQL("CREATE INDEX IX_002 ON woordenboek(taalId, geleerd);");
+            db.execSQL("CREATE INDEX IX_003 ON woordenboek(name);");
+            db.execSQL("CREATE INDEX IX_004 ON woordenboek(name,geleerd);");
         }
 
         if (oldVersion < 5) {

@@ -144,7 +144,8 @@ public class FavoritesDbHelper extends SQLiteOpenHelper {
 
         insertDefaultCategories(db);
 
-        db.execSQL("CREATE INDEX IX_001 ON word " +
+        // One statement a call, as execSQL runs only the first.
+        for (String index : ("CREATE INDEX IX_001 ON word " +
                 "(favId, isPrimary);" +
                 "CREATE INDEX IX_002 ON lesson " +
                 "(id);" +
@@ -183,8 +184,9 @@ public class FavoritesDbHelper extends SQLiteOpenHelper {
                 "CREATE INDEX IX_019 ON word " +
                 "(errorCount);" +
                 "CREATE INDEX IX_020 ON word " +
-                "(name, audioCode);" +
-                "");
+                "(name, langId);" +
+                "").split(";"))
+            db.execSQL(index);
     }
 
 

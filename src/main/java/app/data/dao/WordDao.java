@@ -31,16 +31,18 @@ import androidx.appcompat.app.AlertDialog;
 import com.prodict.de.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.Set;
 
 public class WordDao {
 
     private static WordDao instance;
     private SQLiteDatabase database;
     private Context context;
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     private WordDao(Context context) {
         final FavoritesDbHelper s = new FavoritesDbHelper(context);
@@ -180,7 +182,7 @@ public class WordDao {
         return words;
     }
 
-    private void downloadMissingAudio() {
+    private synchronized void downloadMissingAudio() {
         // Only one download thread runs at a time; a second call while it runs returns at once.
         if (loading)
             return;
@@ -512,7 +514,7 @@ public class WordDao {
 
     public void updateLessonLearn(FavoriteItem lesson) {
         // isLearn is stored as 1 or 0.
-        final String updateQuery = String.format(Locale.getDefault(), "UPDATE lesson set isLearn='%s' where id = %d", lesson.isLearn() ? 1 : 0, lesson.getId());
+        final String updateQuery = String.format(Locale.US, "UPDATE lesson set isLearn='%s' where id = %d", lesson.isLearn() ? 1 : 0, lesson.getId());
         database.execSQL(updateQuery);
     }
 
@@ -565,12 +567,15 @@ public class WordDao {
 
     public List<Dictionary> getRandomWordChoices(Dictionary word, int favoriteId) {
         final ArrayList<Dictionary> items = new ArrayList<Dictionary>();
+        final Set<String> names = new HashSet<String>();
         final String query = "SELECT id, name, transcription, langId from word where langId = '" + word.getLangId() + "' AND favId = " + favoriteId + "  ORDER BY RANDOM() LIMIT 25";
         final Cursor cursor = database.rawQuery(query, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             final Dictionary item = new Dictionary(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3));
             items.add(item);
+            if (!item.hasSameName(word.getName()))
+                names.add(item.getName().toLowerCase());
             cursor.moveToNext();
         }
         cursor.close();
@@ -580,8 +585,9 @@ public class WordDao {
         // Index 0 to 3 at which the correct answer is placed among the four choices.
         final int correctAnswer = random.nextInt(4);
 
-        // Loops until four distinct names are collected; each distractor is drawn again whenever
-        // its name is already present or equals the asked word.
+        // Loops until four distinct names are collected, or the word and every other name there
+        // is; each distractor is drawn again whenever its name is already present or equals the
+        // asked word.
         for (int i = 0; ; i++) {
 
             if (i == correctAnswer)
@@ -599,7 +605,7 @@ public class WordDao {
                 if (!alreadyExist && !randomWord.getName().equals(word.getName()))
                     choices.add(randomWord);
             }
-            if (choices.size() == 4)
+            if (choices.size() == Math.min(4, names.size() + 1))
                 break;
         }
         return choices;
@@ -732,8 +738,10 @@ public class WordDao {
             final Cursor cursor = database.rawQuery(query, null);
             // Returning here still runs the finally block, so the transaction is ended before
             // getRandomWord opens its own.
-            if (cursor.getCount() == 0)
+            if (cursor.getCount() == 0) {
+                cursor.close();
                 return getRandomWord(type, favoriteId, currentLanguage, exceptId);
+            }
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 word = new Dictionary(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3));
@@ -811,10 +819,12 @@ public class WordDao {
             Cursor cursor = database.rawQuery(query, null);
             // When every matching word is learned, the query is repeated without the errorCount
             // limit so a word is still returned if any exists.
-            if (cursor.getCount() == 0)
+            if (cursor.getCount() == 0) {
+                cursor.close();
                 cursor = database.rawQuery("SELECT w.id, w.name, w.transcription, w.langId, w.errorCount, r.id from word w " +
                         "join result r on w.id=r.idWord WHERE r.type = '" + type.toString() +
                         "' AND r.idFavorite = " + favoriteId + fields + " AND w.id<>" + exceptId + " ORDER BY RANDOM() LIMIT 1", null);
+            }
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 word = new Dictionary(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3));
@@ -856,14 +866,18 @@ public class WordDao {
             Cursor cursor = database.rawQuery(query, null);
             // Learned words are allowed back in only when no unlearned word without an error is
             // left.
-            if (cursor.getCount() == 0)
+            if (cursor.getCount() == 0) {
+                cursor.close();
                 cursor = database.rawQuery("SELECT w.id, w.name, w.transcription, w.langId, w.errorCount, r.id from word w " +
                         "join result r on w.id=r.idWord WHERE r.type = '" + type.toString() +
                         "' AND r.idFavorite = " + favoriteId + fields + " AND r.isError=0 AND w.id<>" + exceptId + " ORDER BY r.count LIMIT 5", null);
+            }
             // Both queries were empty, so the choice falls back to a random word under the same
             // language and audio rules.
-            if (cursor.getCount() == 0)
+            if (cursor.getCount() == 0) {
+                cursor.close();
                 return getRandomWord(type, favoriteId, currentLanguage, exceptId);
+            }
             cursor.moveToFirst();
             // Picks one of up to five rows evenly; with three rows the index is 0, 1 or 2.
             final int randomIndex = new Random().nextInt(cursor.getCount());
@@ -896,12 +910,13 @@ public class WordDao {
                 final Favorite f = comboItem.getDetail();
                 final Dictionary word = comboItem.getItem();
 
-                // An existing primary word is reused so only new translations are added; results
-                // are created for it either way.
+                // An existing primary word is reused, with its results, so only new translations
+                // are added.
                 int wordId = findWordIdInFavorite(word, f.getId());
-                if (wordId == -1)
+                if (wordId == -1) {
                     wordId = insertWord(word, f.getId());
-                createResults(wordId, f.getId());
+                    createResults(wordId, f.getId());
+                }
 
                 database.beginTransaction();
                 try {
@@ -931,9 +946,10 @@ public class WordDao {
                 word.getSourceWord().setPrimary(true);
                 final Favorite f = getLastFavorite();
                 int wordId = findWordIdInFavorite(word.getSourceWord(), f.getId());
-                if (wordId == -1)
+                if (wordId == -1) {
                     wordId = insertWord(word.getSourceWord(), f.getId());
-                createResults(wordId, f.getId());
+                    createResults(wordId, f.getId());
+                }
                 database.beginTransaction();
                 try {
                     final int translationId = insertWord(new Dictionary(word.getTranslationName(), word.getTranslationTranscription(), word.getTranslationLangId()), f.getId());
@@ -1090,6 +1106,7 @@ public class WordDao {
 
     public List<Dictionary> getRandomWordChoicesByLang(Dictionary word, int favoriteId) {
         final ArrayList<Dictionary> items = new ArrayList<Dictionary>();
+        final Set<String> names = new HashSet<String>();
         // Distractors come from the opposite language, since the choices are translations of the
         // word.
         final String query = "SELECT id, name, transcription, langId from word where langId = " + InstallConfig.getOppositeLangId(word.getLangId()) + " AND favId = " + favoriteId + " ORDER BY RANDOM() LIMIT 25";
@@ -1098,6 +1115,8 @@ public class WordDao {
         while (!cursor.isAfterLast()) {
             final Dictionary item = new Dictionary(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3));
             items.add(item);
+            if (!word.hasTranslation(item.getName()))
+                names.add(item.getName().toLowerCase());
             cursor.moveToNext();
         }
         cursor.close();
@@ -1106,6 +1125,7 @@ public class WordDao {
         final Random random = new Random();
         final int correctAnswer = random.nextInt(4);
 
+        // Stops at four choices, or at one translation and every other name there is.
         for (int i = 0; ; i++) {
             // The correct slot takes one of the word's translations; with one translation the
             // index is 0.
@@ -1129,7 +1149,7 @@ public class WordDao {
                 if (!alreadyExist)
                     choices.add(randomWord);
             }
-            if (choices.size() == 4)
+            if (choices.size() == Math.min(4, names.size() + 1))
                 break;
         }
         return choices;

@@ -148,9 +148,9 @@ public class WordDatabase extends SQLiteOpenHelper {
 
     public ArrayList<Word> lookup(String search) {
         int lid = InstallConfig.detectLanguageId(search);
-        // Maps ё to е, lowercases, strips punctuation and doubles single quotes so they survive
+        // Lowercases, maps ё to е, strips punctuation and doubles single quotes so they survive
         // inside the SQL literal.
-        String word = search.replace("\u0451", "\u0435").toLowerCase().replace("!", "").replace("?", "").replace("...", "").replace("'", "''").replace("\"", "");
+        String word = search.toLowerCase().replace("\u0451", "\u0435").replace("!", "").replace("?", "").replace("...", "").replace("'", "''").replace("\"", "");
         Cursor cursor;
         ArrayList<Word> ret = new ArrayList<Word>();
         String transcription = "";
@@ -160,14 +160,13 @@ public class WordDatabase extends SQLiteOpenHelper {
         }
         try {
             cursor = db.rawQuery("SELECT id, name, deel" + transcription + " from woord where casename = '" + word + "'", null);
-            // no exact match: retry by prefix with the last one, then two, characters dropped
-            if (cursor.getCount() == 0) {
-                // A one-character word gives an empty prefix, so LIKE '%' returns any 10 rows; an
-                // empty word makes substring throw, which the catch swallows.
+            // no exact match: retry by prefix with the last one, then two, characters dropped, as
+            // long as a prefix is left
+            if (cursor.getCount() == 0 && word.length() > 1) {
+                cursor.close();
                 cursor = db.rawQuery("SELECT id, name, deel" + transcription + " from woord where casename LIKE '" + word.substring(0, word.length() - 1) + "%' LIMIT 10", null);
-                if (cursor.getCount() == 0) {
-                    // With two characters removed, a one-character word makes substring throw and
-                    // the result is empty.
+                if (cursor.getCount() == 0 && word.length() > 2) {
+                    cursor.close();
                     cursor = db.rawQuery("SELECT id, name, deel" + transcription + " from woord where casename LIKE '" + word.substring(0, word.length() - 2) + "%' LIMIT 10", null);
                 }
             }
@@ -196,7 +195,7 @@ public class WordDatabase extends SQLiteOpenHelper {
 
     public ArrayList<String> suggest(String search) {
         ArrayList<String> ret = new ArrayList<String>();
-        String word = search.replace("\u0451", "\u0435").toLowerCase().replace("!", "").replace("?", "").replace("...", "").replace("'", "''").replace("\"", "");
+        String word = search.toLowerCase().replace("\u0451", "\u0435").replace("!", "").replace("?", "").replace("...", "").replace("'", "''").replace("\"", "");
         Cursor cursor;
         try {
             // For English and German only casename is searched; other languages also match

@@ -38,11 +38,28 @@ public class DictionaryRepositoryTest {
         assertEquals("kapitel 1|kapitel 2", children.get(0).getName() + "|" + children.get(1).getName());
     }
 
+    @Test
+    public void upgradeKeepsOneOfTwinBooks() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getDatabasePath("woordenboek_db").getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(ctx.getDatabasePath("woordenboek_db"), null);
+        db.execSQL("CREATE TABLE woordenboek (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, taalId text, count INTEGER, geleerd INTEGER DEFAULT 0, disc text DEFAULT '')");
+        db.execSQL("CREATE TABLE woord (id INTEGER PRIMARY KEY AUTOINCREMENT, wbId integer, name TEXT, transcription TEXT, omschrijving TEXT)");
+        book(db, "Reise", "Kapitel 1", 2);
+        book(db, "Reise", "Kapitel 1", 2);
+        db.setVersion(3);
+        db.close();
+        List<Dictionary> books = new DictionaryRepository(ctx).loadDictionaries();
+        assertEquals(1, books.size());
+        assertEquals("reise", books.get(0).getName());
+    }
+
     private static void book(SQLiteDatabase db, String name, String disc, int words) {
         ContentValues v = new ContentValues();
         v.put("name", name);
         v.put("disc", disc);
         v.put("taalId", "1");
+        v.put("count", words);
         long id = db.insert("woordenboek", null, v);
         for (int i = 0; i < words; i++) {
             v = new ContentValues();

@@ -132,7 +132,13 @@ public class WordDaoTrainerTest {
         List<FavoriteItem> lessons = dao.getLessons(fav);
         assertEquals(8, lessons.size());
         lessons.get(0).setLearn(false);
-        dao.updateLessonLearn(lessons.get(0));
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG")); // a locale whose digits are not ASCII
+        try {
+            dao.updateLessonLearn(lessons.get(0));
+        } finally {
+            Locale.setDefault(saved);
+        }
         set("selectedLangId", 1); // the heard language would be Russian, which has no audio
         List<String> l = new ArrayList<>();
         for (FavoriteItem i : dao.getLessons(fav)) l.add(i.getType() + " " + i.isLearn());
@@ -199,6 +205,9 @@ public class WordDaoTrainerTest {
         int hundId = dao.findWordIdInFavorite(new Dictionary("hund", 1), four.getId());
         dao.linkTranslation(new Dictionary("пёс", 0), hundId, four.getId());
         Dictionary hund = dao.getWordById(hundId);
+        Favorite two = newFavorite("two"); // fewer names than four choices: all that there are
+        add(two, "hund", "собака", "katze", "кошка");
+        Dictionary small = dao.getWordById(dao.findWordIdInFavorite(hund, two.getId()));
         Set<String> right = new HashSet<>();
         // On a thread of its own: the choices loop once ran forever, which @Test(timeout) can't stop.
         FutureTask<Void> draws = new FutureTask<>(() -> {
@@ -210,6 +219,8 @@ public class WordDaoTrainerTest {
                 s.removeAll(Arrays.asList("кошка", "мышь", "птица"));
                 assertEquals(1, s.size());
                 right.addAll(s);
+                assertEquals(new HashSet<>(Arrays.asList("hund", "katze")), new HashSet<>(names(dao.getRandomWordChoices(small, two.getId()))));
+                assertEquals(new HashSet<>(Arrays.asList("собака", "кошка")), new HashSet<>(names(dao.getRandomWordChoicesByLang(small, two.getId()))));
             }
             return null;
         });

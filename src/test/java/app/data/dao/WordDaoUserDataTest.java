@@ -209,6 +209,7 @@ public class WordDaoUserDataTest {
         dao.enqueueWords(combo(katze, zoo, "котик"));
         stored(katze, zoo, 2);
         assertEquals(3, n("word WHERE favId=" + zoo.getId()));
+        assertEquals(24, n("result WHERE idFavorite=" + zoo.getId()));
     }
 
     @Test(timeout = 20000)
@@ -220,6 +221,9 @@ public class WordDaoUserDataTest {
         assertEquals("дом", dom.getName());
         assertEquals(0, dom.getLangId());
         assertEquals(16, n("result WHERE idFavorite=" + f.getId()));
+        dao.enqueueWordInfo(WordDatabase.getInstance(ctx).lookup("haus").get(0));
+        stored(new Dictionary("Haus", 1), f, 2);
+        assertEquals(24, n("result WHERE idFavorite=" + f.getId()));
     }
 
     private List<Dictionary> stored(Dictionary w, Favorite f, int size) throws Exception {
