@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Locale;
@@ -97,16 +98,17 @@ public class DownloandDataBaseActivity extends AppCompatActivity{
                 File obbPath = new File(externalDir+ File.separator+"Android"+File.separator+"obb"+File.separator + packageName);
 
                 // For example, version 5 and package "p" give "main.5.p.obb".
-                File obb = new File(obbPath + File.separator + String.format(Locale.getDefault(),"main.%d.%s.obb",dbVersion ,packageName));
+                File obb = new File(obbPath + File.separator + String.format(Locale.US,"main.%d.%s.obb",dbVersion ,packageName));
 
                 if (!obbPath.exists()) {
 
                     obbPath.mkdirs();
 
                 } else {
-                    // An existing file means an earlier attempt left data. That data is kept and
-                    // the download resumes after its last byte.
-                    if (obb.exists()) {
+                    // An existing file shorter than the download means an earlier attempt left
+                    // data. That data is kept and the download resumes after its last byte; a
+                    // whole file is downloaded again.
+                    if (obb.exists() && obb.length() < requiredSpace) {
                         // Resume a partial download
                         downloaded = true;
                         update = true;
@@ -122,6 +124,11 @@ public class DownloandDataBaseActivity extends AppCompatActivity{
                 }
 
                 connection.connect();
+                if (downloaded && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    // The server sends the whole file instead of the rest, so it is written anew.
+                    downloaded = false;
+                    update = false;
+                }
                 InputStream input = new BufferedInputStream(connection.getInputStream(), 1024);
                 OutputStream output;
 

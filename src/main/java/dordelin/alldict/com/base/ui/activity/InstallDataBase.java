@@ -229,10 +229,8 @@ public class InstallDataBase extends AppCompatActivity {
 
         androidDataSuffix = File.separator+ "Android"+File.separator+ "data"+
                 File.separator+packageName;
-        // String.format here uses the default locale, while the .db name uses Locale.getDefault()
-        // explicitly. Both give the same digits only where the locale formats %d with ASCII
-        // digits.
-        obbFile = new File( devicePath + obbDirName + File.separator + String.format("main.%d.%s.obb", dbVersion, packageName));
+        // Locale.US keeps the digits ASCII, as in the names of the files that are downloaded.
+        obbFile = new File( devicePath + obbDirName + File.separator + String.format(Locale.US, "main.%d.%s.obb", dbVersion, packageName));
         checkDatabaseFiles();
     }
 
@@ -310,7 +308,7 @@ public class InstallDataBase extends AppCompatActivity {
                 // main.3.<package>.db.
                 DatabaseImporter.getInstance(InstallDataBase.this).importDatabase(extractDir.getAbsolutePath()+
                         File.separator +String.format(
-                                Locale.getDefault(), "main.%d.%s.db",
+                                Locale.US, "main.%d.%s.db",
                                 dbVersion, packageName));
                 // The OBB is deleted only after the import call returns, and only while the
                 // activity is still live.
@@ -380,9 +378,6 @@ public class InstallDataBase extends AppCompatActivity {
             final Process process = new ProcessBuilder().command("mount")
                     .redirectErrorStream(true)
                     .start();
-            // Waits for the process to exit before reading its output. A listing larger than the
-            // pipe buffer could make this wait stall.
-            process.waitFor();
             InputStream in = process.getInputStream();
             byte[] re = new byte[1024];
             int read;
@@ -392,6 +387,9 @@ public class InstallDataBase extends AppCompatActivity {
                 s = s + new String(re, 0, read);
             }
             in.close();
+            // Waits for the process to exit only after its output is read, so a long listing
+            // cannot fill the pipe and stall it.
+            process.waitFor();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

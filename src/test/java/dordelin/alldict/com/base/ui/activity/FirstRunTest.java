@@ -30,9 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandInServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,13 +138,60 @@ public class FirstRunTest {
     }
 
     @Test(timeout = 60000)
-    public void partialObbResumesToTheServedFile() throws Exception {
+    public void partialOrWholeObbEndsAsTheServedFile() throws Exception {
+        for (int size : new int[]{10000, served.length}) {
+            obb.getParentFile().mkdirs();
+            Files.write(obb.toPath(), Arrays.copyOf(served, size));
+            ActivityController<DownloandDataBaseActivity> down = download(null);
+            waitForStart(down.get());
+            assertArrayEquals(served, read(obb));
+            down.pause().stop().destroy();
+            server.stop();
+        }
+        server = null;
+    }
+
+    @Test(timeout = 60000)
+    public void serverThatIgnoresRangeStillGivesTheServedFile() throws Exception {
         obb.getParentFile().mkdirs();
         Files.write(obb.toPath(), Arrays.copyOf(served, 10000));
-        ActivityController<DownloandDataBaseActivity> down = download(null);
-        waitForStart(down.get());
-        assertArrayEquals(served, read(obb));
-        down.pause().stop().destroy();
+        HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        whole.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, served.length);
+            ex.getResponseBody().write(served);
+            ex.close();
+        });
+        whole.start();
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            InstallConfig.downloadUrl = "http://localhost:" + whole.getAddress().getPort() + "/main.1.com.prodict.de.obb";
+            ActivityController<DownloandDataBaseActivity> down = Robolectric.buildActivity(DownloandDataBaseActivity.class).setup();
+            down.get().findViewById(R.id.btnDownload).performClick();
+            waitForStart(down.get());
+            assertArrayEquals(served, read(obb));
+            down.pause().stop().destroy();
+        } finally {
+            whole.stop(0);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void localeWithOtherDigitsKeepsTheFileNames() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            ActivityController<DownloandDataBaseActivity> down = download(null);
+            Intent next = waitForStart(down.get());
+            assertArrayEquals(served, read(obb));
+            ActivityController<InstallDataBase> inst = Robolectric.buildActivity(InstallDataBase.class, next).setup();
+            inst.get().findViewById(R.id.btnUnzip).performClick();
+            assertEquals(MainActivity.class.getName(), waitForStart(inst.get()).getComponent().getClassName());
+            assertTrue(InstallConfig.databaseFile.isFile());
+            down.pause().stop().destroy();
+            inst.pause().stop().destroy();
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test(timeout = 60000)
