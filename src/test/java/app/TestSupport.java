@@ -8,7 +8,8 @@ import dordelin.alldict.com.base.util.InstallConfig;
 
 import android.content.Context;
 
-import e.a.a.a.b_2;
+import net.lingala.zip4j.ZipFile;
+
 import standin.StandInServer;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public final class TestSupport {
      */
     public static void installDictionary(Context context) throws Exception {
         File dir = new File(context.getFilesDir(), "dictionary");
-        new b_2(new File(OBB_DIR, "main." + InstallConfig.dbVersion + ".com.prodict.de.obb")).a(dir.getAbsolutePath());
+        new ZipFile(new File(OBB_DIR, "main." + InstallConfig.dbVersion + ".com.prodict.de.obb")).extractAll(dir.getAbsolutePath());
         DatabaseImporter.getInstance(context).importDatabase(
                 new File(dir, "main." + InstallConfig.dbVersion + ".com.prodict.de.db").getAbsolutePath());
     }

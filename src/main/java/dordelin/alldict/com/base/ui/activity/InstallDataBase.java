@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prodict.de.R;
 
-import e.a.a.a.b_2;
+import net.lingala.zip4j.ZipFile;
 
 import java.io.File;
 import java.io.InputStream;
@@ -251,12 +251,12 @@ public class InstallDataBase extends AppCompatActivity {
         protected Boolean doInBackground(Void... params) {
             try {
 
-                b_2 extractor = new b_2(obbFile);
+                ZipFile extractor = new ZipFile(obbFile);
                 // Progress is polled from a separate thread because the extractor's call blocks
                 // until the whole archive is written.
                 Thread thread = new Thread(new UnzipProgressRunnable(extractor));
                 thread.start();
-                extractor.a(extractDir.getAbsolutePath());
+                extractor.extractAll(extractDir.getAbsolutePath());
                 thread.interrupt();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -324,9 +324,9 @@ public class InstallDataBase extends AppCompatActivity {
     }
 
     class   UnzipProgressRunnable implements Runnable {
-        final b_2 extractor;
+        final ZipFile extractor;
 
-        UnzipProgressRunnable(b_2 extractor) {
+        UnzipProgressRunnable(ZipFile extractor) {
             this.extractor = extractor;
         }
 
@@ -355,10 +355,10 @@ public class InstallDataBase extends AppCompatActivity {
         class UiProgressRunnable implements Runnable {
             @Override
             public void run() {
-                String text = installedText + " " + bytesToMb(extractor.a().c()) + " MB"
+                String text = installedText + " " + bytesToMb(extractor.getProgressMonitor().getWorkCompleted()) + " MB"
                         + " / " + bytesToMb(requiredSpace) + " MB";
                 progressLabel.setText(text);
-                Log.i("UNZIP", "total: " + extractor.a().c());
+                Log.i("UNZIP", "total: " + extractor.getProgressMonitor().getWorkCompleted());
             }
         }
     }
