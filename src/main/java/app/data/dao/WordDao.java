@@ -45,8 +45,8 @@ public class WordDao {
     private volatile boolean loading = false;
 
     private WordDao(Context context) {
-        final FavoritesDbHelper s = new FavoritesDbHelper(context);
-        database = s.getWritableDatabase();
+        final FavoritesDbHelper helper = new FavoritesDbHelper(context);
+        database = helper.getWritableDatabase();
         this.context = context;
         this.loading = false;
     }
@@ -265,7 +265,7 @@ public class WordDao {
     }
 
     public List<FavoriteItem> getLessons(Favorite fav) {
-        final List<FavoriteItem> favorites = new ArrayList<FavoriteItem>();
+        final List<FavoriteItem> lessons = new ArrayList<FavoriteItem>();
         final String query = "SELECT id, type, isLearn, favoriteId FROM lesson WHERE favoriteId =" + fav.getId();
         final Cursor cursor = database.rawQuery(query, null);
         cursor.moveToFirst();
@@ -275,11 +275,11 @@ public class WordDao {
             // stay stored.
             final FavoriteItem.ExerciseType type = FavoriteItem.ExerciseType.valueOf(cursor.getString(1));
             if (isLessonTypeAvailable(type))
-                favorites.add(new FavoriteItem(cursor.getInt(0), type, cursor.getInt(2) == 0 ? false : true, cursor.getInt(3)));
+                lessons.add(new FavoriteItem(cursor.getInt(0), type, cursor.getInt(2) != 0, cursor.getInt(3)));
             cursor.moveToNext();
         }
         cursor.close();
-        return favorites;
+        return lessons;
     }
 
     private void deleteResultsByFavorite(int favoriteId) {
@@ -349,17 +349,17 @@ public class WordDao {
     }
 
     public List<FavCategory> getFavCategories() {
-        final ArrayList<FavCategory> favorites = new ArrayList<FavCategory>();
+        final ArrayList<FavCategory> categories = new ArrayList<FavCategory>();
         final Cursor cursor = database.rawQuery("SELECT * from favCategories WHERE isSelected = 1", null);
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
-            favorites.add(new FavCategory(cursor.getInt(0), cursor.getString(1), cursor.getInt(2) == 1 ? true : false));
+            categories.add(new FavCategory(cursor.getInt(0), cursor.getString(1), cursor.getInt(2) == 1));
             cursor.moveToNext();
         }
         cursor.close();
 
-        return favorites;
+        return categories;
     }
 
     public void deleteWords(List<Dictionary> words) {
@@ -551,12 +551,12 @@ public class WordDao {
         try {
             for (Dictionary word : words) {
                 // Here the returned id is stored as the word and each translation is linked to it.
-                final int translationId = insertWord(word, f.getId());
-                createResults(translationId, f.getId());
+                final int wordId = insertWord(word, f.getId());
+                createResults(wordId, f.getId());
                 for (Dictionary d : word.getTranslations()) {
-                    final int primaryId = insertWord(d, f.getId());
-                    insertTranslation(translationId, primaryId);
-                    createResults(primaryId, f.getId());
+                    final int translationId = insertWord(d, f.getId());
+                    insertTranslation(wordId, translationId);
+                    createResults(translationId, f.getId());
                 }
             }
         } finally {
@@ -611,10 +611,10 @@ public class WordDao {
         return choices;
     }
 
-    private void insertTranslation(int wordId, int primaryId) {
+    private void insertTranslation(int wordId, int translationId) {
         final ContentValues values = new ContentValues();
         values.put("idWord", wordId);
-        values.put("idTranslation", primaryId);
+        values.put("idTranslation", translationId);
         database.insert("word_translation", null, values);
     }
 
@@ -688,14 +688,14 @@ public class WordDao {
     public Dictionary findWordByName(String name) {
         final String query = "SELECT id, name, favId FROM word WHERE name ='" + InstallConfig.escape(name.toLowerCase()) + "' LIMIT 1";
         final Cursor cursor = database.rawQuery(query, null);
-        Dictionary itemId = null;
+        Dictionary word = null;
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            itemId = new Dictionary(cursor.getInt(0), cursor.getString(1), cursor.getInt(2));
+            word = new Dictionary(cursor.getInt(0), cursor.getString(1), cursor.getInt(2));
             cursor.moveToNext();
         }
         cursor.close();
-        return itemId;
+        return word;
     }
 
     public void linkTranslation(Dictionary translation, int wordId, int favoriteId) {
@@ -907,8 +907,8 @@ public class WordDao {
                 // The first item holds the word and target favorite; the rest are translations, of
                 // which only selected ones are stored.
                 final ComboItem comboItem = (ComboItem) items.get(0);
-                final Favorite f = comboItem.getDetail();
-                final Dictionary word = comboItem.getItem();
+                final Favorite f = comboItem.getFavorite();
+                final Dictionary word = comboItem.getWord();
 
                 // An existing primary word is reused, with its results, so only new translations
                 // are added.
@@ -987,7 +987,7 @@ public class WordDao {
     }
 
     public List<Dictionary> searchWords(final Favorite fav, String text, SortOption sort, SortOption filter) {
-        final List<Dictionary> favorites = new ArrayList<Dictionary>();
+        final List<Dictionary> words = new ArrayList<Dictionary>();
         String query = "";
         // errorCount 6 and above means learned, the same threshold setWordLearned writes; ERRORS
         // selects counts below -1, which only repeated misses reach.
@@ -1014,7 +1014,7 @@ public class WordDao {
         final Cursor cursor = database.rawQuery(wordQuery, null);
         Dictionary item = null;
         cursor.moveToFirst();
-        ArrayList<Dictionary> dictionaries = new ArrayList<Dictionary>();
+        ArrayList<Dictionary> translations = new ArrayList<Dictionary>();
         int lastId = -1;
         // Rows arrive one per word/translation pair, so consecutive rows with the same word id are
         // folded into one Dictionary holding all its translations; this relies on rows of one word
@@ -1025,26 +1025,26 @@ public class WordDao {
             // translations are collected.
             if (lastId != nextId) {
                 if (item != null) {
-                    item.setTranslations(dictionaries);
-                    favorites.add(item);
+                    item.setTranslations(translations);
+                    words.add(item);
                 }
                 item = new Dictionary(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3));
                 item.setErrorCount(cursor.getInt(4));
-                dictionaries = new ArrayList<Dictionary>();
+                translations = new ArrayList<Dictionary>();
                 lastId = nextId;
             }
             final Dictionary translation = new Dictionary(cursor.getInt(5), cursor.getString(6), cursor.getString(7), cursor.getInt(8));
             translation.setErrorCount(cursor.getInt(9));
-            dictionaries.add(translation);
+            translations.add(translation);
             cursor.moveToNext();
         }
         // The last word has no following row to close it, so it is stored after the loop.
         if (item != null) {
-            item.setTranslations(dictionaries);
-            favorites.add(item);
+            item.setTranslations(translations);
+            words.add(item);
         }
         cursor.close();
-        return favorites;
+        return words;
     }
 
     /**
@@ -1188,18 +1188,18 @@ public class WordDao {
     }
 
     public List<FavCategory> searchFavCategories(String lookup) {
-        final ArrayList<FavCategory> favorites = new ArrayList<FavCategory>();
+        final ArrayList<FavCategory> categories = new ArrayList<FavCategory>();
         // LOWER on the name and lower-cased input make the match case-insensitive; selected
         // categories come first.
         final String query = "SELECT * from favCategories WHERE LOWER(name) LIKE ? ORDER BY isSelected DESC";
         final Cursor cursor = database.rawQuery(query, new String[]{"%" + lookup.toLowerCase() + "%"});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            favorites.add(new FavCategory(cursor.getInt(0), cursor.getString(1), cursor.getInt(2) == 1 ? true : false));
+            categories.add(new FavCategory(cursor.getInt(0), cursor.getString(1), cursor.getInt(2) == 1));
             cursor.moveToNext();
         }
         cursor.close();
-        return favorites;
+        return categories;
     }
 
     public Favorite getFavorite(int favoriteId) {
@@ -1242,17 +1242,17 @@ public class WordDao {
             query += " ORDER BY date asc";
         else if (sort.getType() == SortOption.SortType.POPULARITY_DOWN)
             query += " ORDER BY count DESC";
-        final List<HistoryItem> favorites = new ArrayList<HistoryItem>();
+        final List<HistoryItem> items = new ArrayList<HistoryItem>();
         final String wordQuery = "SELECT id, name, count from history WHERE name LIKE ? AND currentLangId = " + DatabaseImporter.getInstance(context).getCurrentLangId() + query;
         final Cursor cursor = database.rawQuery(wordQuery, new String[]{"%" + text + "%"});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             final HistoryItem h = new HistoryItem(cursor.getInt(0), cursor.getString(1), cursor.getInt(2));
-            favorites.add(h);
+            items.add(h);
             cursor.moveToNext();
         }
         cursor.close();
-        return favorites;
+        return items;
     }
 
     /**

@@ -24,7 +24,7 @@ public class WordDatabase extends SQLiteOpenHelper {
 
     public SQLiteDatabase db;
 
-    private List<FavCategory> words;
+    private List<FavCategory> favCategories;
 
     public WordDatabase(Context context) {
         // The helper's name and version are not used to open data; db is opened from the install
@@ -48,7 +48,7 @@ public class WordDatabase extends SQLiteOpenHelper {
             }
         }
         // Favourite categories must be loaded before loadCategories, which uses them for ordering.
-        loadWords(context);
+        loadFavCategories(context);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class WordDatabase extends SQLiteOpenHelper {
     /**
      * Linear scan by exact, case-sensitive name over the loaded favourites.
      */
-    private boolean containsWord(String value) {
-        for(FavCategory fav: words) {
+    private boolean isFavCategory(String value) {
+        for(FavCategory fav: favCategories) {
             if(fav.getName().equals(value)) {
                 return true;
             }
@@ -83,16 +83,16 @@ public class WordDatabase extends SQLiteOpenHelper {
         return false;
     }
 
-    public void loadWords(Context context) {
+    public void loadFavCategories(Context context) {
         WordDao dao = WordDao.getInstance(context);
-        words = dao.getFavCategories();
+        favCategories = dao.getFavCategories();
     }
 
     /**
      * Returns null, not an empty list, when the word has no categories.
      */
     public  ArrayList<Category> loadCategories(Word word) {
-        ArrayList<Category> pict = new ArrayList<Category>();
+        ArrayList<Category> categories = new ArrayList<Category>();
         String q = "SELECT idCategory from woordcategory where idWoord= " + word.getId();
         Cursor cursor = db.rawQuery(q, null);
         cursor.moveToFirst();
@@ -114,25 +114,25 @@ public class WordDatabase extends SQLiteOpenHelper {
             while (!cursor2.isAfterLast()) {
                 Category cat = new Category();
                 cat.setName(cursor2.getString(1));
-                ArrayList<Word> w = new ArrayList<Word>();
+                ArrayList<Word> translations = new ArrayList<Word>();
                 String q3 = "select c.vooromschrijving, w.name, c.Omschrijving from categorywoord c join woord w on c.idwoord=w.id WHERE c.idCategory =" + cursor2.getString(0);
                 Cursor cursor3 = db.rawQuery(q3, null);
                 cursor3.moveToFirst();
                 while (!cursor3.isAfterLast()) {
-                    Word dummy = new Word(InstallConfig.getLanguage(word.getLanguageId()));
-                    dummy.setPrefix(cursor3.getString(0));
-                    dummy.setName(cursor3.getString(1));
-                    dummy.setDescription(cursor3.getString(2));
-                    w.add(dummy);
+                    Word translation = new Word(InstallConfig.getLanguage(word.getLanguageId()));
+                    translation.setPrefix(cursor3.getString(0));
+                    translation.setName(cursor3.getString(1));
+                    translation.setDescription(cursor3.getString(2));
+                    translations.add(translation);
                     cursor3.moveToNext();
                 }
                 cursor3.close();
-                cat.setWords(w);
+                cat.setWords(translations);
                 // favourite categories go to the front
-                if (containsWord(cat.getName())) {
-                    pict.add(0, cat);
+                if (isFavCategory(cat.getName())) {
+                    categories.add(0, cat);
                 } else {
-                    pict.add(cat);
+                    categories.add(cat);
                 }
                 cursor2.moveToNext();
 
@@ -141,9 +141,9 @@ public class WordDatabase extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
         cursor.close();
-        if(pict.size() == 0)
-            pict = null;
-        return pict;
+        if(categories.size() == 0)
+            categories = null;
+        return categories;
     }
 
     public ArrayList<Word> lookup(String search) {

@@ -8,25 +8,25 @@ import app.model.entity.Favorite;
  */
 public class ComboItem implements ListItem {
 
-    private Dictionary item;
+    private Dictionary word;
 
-    private Favorite detail;
+    private Favorite favorite;
 
-    public ComboItem(Dictionary item, Favorite detail) {
-        this.item = item;
-        this.detail = detail;
+    public ComboItem(Dictionary word, Favorite favorite) {
+        this.word = word;
+        this.favorite = favorite;
     }
 
-    public void setDetail(Favorite detail) {
-        this.detail = detail;
+    public void setFavorite(Favorite favorite) {
+        this.favorite = favorite;
     }
 
-    public Favorite getDetail() {
-        return detail;
+    public Favorite getFavorite() {
+        return favorite;
     }
 
-    public Dictionary getItem() {
-        return item;
+    public Dictionary getWord() {
+        return word;
     }
 
     @Override
