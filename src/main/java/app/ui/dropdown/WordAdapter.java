@@ -45,7 +45,7 @@ public class WordAdapter extends BaseAdapter implements Filterable {
         }
 
         String dictionary = getItem(position);
-        TextView tvName = (TextView) convertView.findViewById(R.id.tvDropDownName);
+        TextView tvName = convertView.findViewById(R.id.tvDropDownName);
         tvName.setText(dictionary);
 
         return convertView;

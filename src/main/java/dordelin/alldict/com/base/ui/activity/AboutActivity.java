@@ -79,9 +79,9 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.tbPay:
                 // This opens a publisher search rather than one app listing.
-                Intent văa=new Intent(android.content.Intent.ACTION_VIEW);
-                văa.setData(Uri.parse("market://search?q=pub:SampleDict"));
-                startActivity(văa);
+                Intent publisher = new Intent(Intent.ACTION_VIEW);
+                publisher.setData(Uri.parse("market://search?q=pub:SampleDict"));
+                startActivity(publisher);
                 break;
 
             case R.id.tbWPF:
@@ -194,10 +194,10 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                     "The application will show in what category the words are, for example: general, verb, adjective and so on.",firstLanguage,secondLanguage,  secondLanguage,firstLanguage,  WordDatabase.getInstance(getApplicationContext()).countWords());
 
             aboutTextView.setText(about);
-            final Resources restoreConfig = getResources();
+            final Resources restoreResources = getResources();
             AssetManager restoreAssets = resources.getAssets();
             DisplayMetrics restoreMetrics = resources.getDisplayMetrics();
-            Configuration restore = new Configuration(restoreConfig.getConfiguration());
+            Configuration restore = new Configuration(restoreResources.getConfiguration());
             restore.locale = locale;
             // The configuration restored here goes into a Resources object that is never assigned.
             new Resources(restoreAssets, restoreMetrics, restore);

@@ -272,7 +272,6 @@ public class DownloandDataBaseActivity extends AppCompatActivity{
 
         newSize = (newSize / (kilobyte));
 
-        String sizeString = String.format(Locale.getDefault(),"%.1f", newSize);
-        return sizeString;
+        return String.format(Locale.getDefault(),"%.1f", newSize);
     }
 }

@@ -32,7 +32,6 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 public class InstallDataBase extends AppCompatActivity {
     TextView dbSizeLabel;
@@ -57,10 +56,6 @@ public class InstallDataBase extends AppCompatActivity {
     File extractDir;
     int dbVersion;
     private UnzipTask task;
-
-    public InstallDataBase() {
-        Pattern.compile("/");
-    }
 
     private View.OnClickListener unzipClickListener = new View.OnClickListener() {
         @Override
@@ -103,16 +98,16 @@ public class InstallDataBase extends AppCompatActivity {
         }
     };
     private void initViews (){
-        dbSizeLabel = (TextView) findViewById(R.id.lblDBsize);
-        phoneFreeLabel = (TextView) findViewById(R.id.lblPhoneFreeSpace);
-        cardFreeLabel = (TextView) findViewById(R.id.lblCardFreeSpace);
-        progressLabel = (TextView) findViewById(R.id.lblProgress);
-        cardRadio = (RadioButton) findViewById(R.id.rbCard);
-        phoneRadio = (RadioButton) findViewById(R.id.rbPhone);
-        choiceLayout = (LinearLayout) findViewById(R.id.linLayChose);
-        unzipButton = (Button) findViewById(R.id.btnUnzip);
+        dbSizeLabel = findViewById(R.id.lblDBsize);
+        phoneFreeLabel = findViewById(R.id.lblPhoneFreeSpace);
+        cardFreeLabel = findViewById(R.id.lblCardFreeSpace);
+        progressLabel = findViewById(R.id.lblProgress);
+        cardRadio = findViewById(R.id.rbCard);
+        phoneRadio = findViewById(R.id.rbPhone);
+        choiceLayout = findViewById(R.id.linLayChose);
+        unzipButton = findViewById(R.id.btnUnzip);
         unzipButton.setOnClickListener(unzipClickListener);
-        progressBar = (ProgressBar) findViewById(R.id.progressBarInstall);
+        progressBar = findViewById(R.id.progressBarInstall);
     }
 
     static public File findSecondaryStorage() {
@@ -216,7 +211,7 @@ public class InstallDataBase extends AppCompatActivity {
         // throw here.
         devicePath = getExternalFilesDir(null).getAbsolutePath();
         installedText = getString(R.string.installed);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         initViews();
