@@ -190,30 +190,30 @@ public class FavoritesDbHelper extends SQLiteOpenHelper {
     }
 
 
-    // Inserts a favorite category and one learning lesson for every exercise type.
-    private  void insertFavorite(Favorite category, SQLiteDatabase db) {
+    // Inserts a favorite and one learning lesson for every exercise type.
+    private  void insertFavorite(Favorite favorite, SQLiteDatabase db) {
         ContentValues cv = new ContentValues();
         // The name is passed through InstallConfig.formatName before it is stored.
-        cv.put("name", InstallConfig.formatName(category.getName()));
+        cv.put("name", InstallConfig.formatName(favorite.getName()));
         cv.put("currentLangId", DatabaseImporter.getInstance(context).getCurrentLangId());
-        cv.put("color", category.getColor());
-        cv.put("image", category.getImage());
+        cv.put("color", favorite.getColor());
+        cv.put("image", favorite.getImage());
         // Milliseconds since the epoch, written into a TEXT column.
         cv.put("date", System.currentTimeMillis());
 
         // The new row id links the lessons below to this favorite; it is narrowed from long to
         // int.
-        int catId = (int) db.insert("favorite", null, cv);
+        int favoriteId = (int) db.insert("favorite", null, cv);
         // Every favorite gets one lesson for each of the eight exercise types, each created with
         // the learning flag set to true.
-        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.WORD_CHOOSE_TRANS, catId), db);
-        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.WORD_WRITE_TRANS, catId), db);
-        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.LISTEN_CHOOSE, catId), db);
-        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.LISTEN_WRITE, catId), db);
-        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.WORD_WRITE, catId), db);
-        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.LISTEN_CHOOSE_TRANS, catId), db);
-        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.LISTEN_WRITE_TRANS, catId), db);
-        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.LISTEN_REPEAT, catId), db);
+        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.WORD_CHOOSE_TRANS, favoriteId), db);
+        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.WORD_WRITE_TRANS, favoriteId), db);
+        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.LISTEN_CHOOSE, favoriteId), db);
+        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.LISTEN_WRITE, favoriteId), db);
+        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.WORD_WRITE, favoriteId), db);
+        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.LISTEN_CHOOSE_TRANS, favoriteId), db);
+        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.LISTEN_WRITE_TRANS, favoriteId), db);
+        insertLesson(new FavoriteItem(true, FavoriteItem.ExerciseType.LISTEN_REPEAT, favoriteId), db);
     }
 
    

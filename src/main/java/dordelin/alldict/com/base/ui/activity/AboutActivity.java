@@ -51,14 +51,14 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         switch (v.getId()) {
 
             case R.id.tbFeedback:
-                Intent e = new Intent(Intent.ACTION_VIEW);
-                e.setData(Uri.parse("market://details?id="+appName));
-                startActivity(e);
+                Intent feedback = new Intent(Intent.ACTION_VIEW);
+                feedback.setData(Uri.parse("market://details?id="+appName));
+                startActivity(feedback);
                 break;
             case R.id.tbApple:
-                Intent d = new Intent(Intent.ACTION_VIEW);
-                d.setData(Uri.parse("https://itunes.apple.com/artist/sample-author/id1000000000"));
-                startActivity(d);
+                Intent apple = new Intent(Intent.ACTION_VIEW);
+                apple.setData(Uri.parse("https://itunes.apple.com/artist/sample-author/id1000000000"));
+                startActivity(apple);
                 break;
             case R.id.tbSendLink:
                 try {
@@ -85,9 +85,9 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 break;
 
             case R.id.tbWPF:
-                Intent w = new Intent(Intent.ACTION_VIEW);
-                w.setData(Uri.parse("https://www.microsoft.com/en-us/store/search/apps?q=sampledict&cat0=app&cat1=education"));
-                startActivity(w);
+                Intent wpf = new Intent(Intent.ACTION_VIEW);
+                wpf.setData(Uri.parse("https://www.microsoft.com/en-us/store/search/apps?q=sampledict&cat0=app&cat1=education"));
+                startActivity(wpf);
                 break;
             case R.id.nav_privacy_policy:
                 Intent privacy = new Intent(Intent.ACTION_VIEW);

@@ -365,7 +365,7 @@ public class InstallDataBase extends AppCompatActivity {
         /**
          * create process
          */
-        String s = "";
+        String output = "";
         try {
             // Runs the shell "mount" command and keeps mount points from lines that name vold, one
             // of the listed filesystems, and rw. Lines containing "asec" are skipped. A HashSet
@@ -374,12 +374,12 @@ public class InstallDataBase extends AppCompatActivity {
                     .redirectErrorStream(true)
                     .start();
             InputStream in = process.getInputStream();
-            byte[] re = new byte[1024];
+            byte[] buffer = new byte[1024];
             int read;
-            while ((read = in.read(re)) != -1) {
+            while ((read = in.read(buffer)) != -1) {
                 // Each 1024-byte chunk is decoded on its own, so a multi-byte character split
                 // across two reads may be garbled.
-                s = s + new String(re, 0, read);
+                output = output + new String(buffer, 0, read);
             }
             in.close();
             // Waits for the process to exit only after its output is read, so a long listing
@@ -388,7 +388,7 @@ public class InstallDataBase extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        String[] lines = s.split("\n");
+        String[] lines = output.split("\n");
 
         for (String line : lines) {
             if (!line.toLowerCase(Locale.US).contains("asec")) {
